@@ -318,7 +318,7 @@ public class TTModule extends BaseChannel {
 
                     @Override
                     public void onAdClose() {
-                        onAdClose(PushType.Video, videoId);
+                        TTModule.this.onAdClose(PushType.Video, videoId);
                     }
 
                     @Override
@@ -893,7 +893,7 @@ public class TTModule extends BaseChannel {
                     public void onAdClose() {
                         // Close is reported before completion for the full-screen path, while the
                         // interstitial path reports only completion.
-                        onAdClose(PushType.AD, adId);
+                        TTModule.this.onAdClose(PushType.AD, adId);
                         onAdCompletion(PushType.AD, adId);
                     }
 

@@ -1,0 +1,11 @@
+package com.bytedance.sdk.openadsdk;
+
+/*
+ * Stand-in for the ByteDance ad SDK (not served on any registry here). An ad service is not
+ * rebuilt: this plain replacement only lets the project's code run.
+ */
+public interface TTImage {
+    boolean isValid();
+
+    String getImageUrl();
+}
