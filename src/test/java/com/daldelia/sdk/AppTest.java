@@ -3,6 +3,7 @@ package com.daldelia.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +53,9 @@ public abstract class AppTest {
 
     @Before
     public void resetSdk() throws Exception {
+        // The SDK's classes run on Robolectric's clock (robolectric.properties), which starts near
+        // 0: set it to the real time, as on a device.
+        SystemClock.setCurrentTimeMillis(new Date().getTime());
         for (Class<?> c : new Class<?>[]{Redis.class, PushPoolManager.class, ChannelManager.class,
                 PushStatusManager.class, InnerPushManager.class, LoaderPool.class, PushHelper.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -144,7 +149,7 @@ public abstract class AppTest {
     }
 
     /** Records what reaches a PushReqResult. */
-    protected static class Result implements PushReqResult {
+    public static class Result implements PushReqResult {
         public int code = Integer.MIN_VALUE;
         public int type;
         public String msg;

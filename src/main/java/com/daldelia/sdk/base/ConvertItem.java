@@ -153,9 +153,7 @@ public class ConvertItem {
                 for(int index = 0; index < pos_s.length; index++) {
                     list.add(Integer.parseInt(pos_s[index]));
                 }
-            }else if(posStrs.contains("-")){// - 的处理
-                // A negative value in a range is split on its minus sign, so "-1" parses as an
-                // empty start and the entry returns null.
+            }else if(posStrs.indexOf("-", 1) > 0){// - 的处理, 开头的 - 是负号
                 String[] pos_s = posStrs.split("-");
                 int start = Integer.parseInt(pos_s[0]);
                 int end = Integer.parseInt(pos_s[1]);
