@@ -169,6 +169,10 @@ public class AdJobsTest extends AppTest {
 
         assertFalse(PushAPI.checkCanPlayToDay(0));
         assertTrue(PushAPI.isDayLimit());
+        Result refused = new Result();
+        PushAPI.showScreenOrVideoAd(1, refused);
+        idle();
+        assertEquals(FilterFlag.达到播放上限.value, refused.code);
     }
 
     @Test
