@@ -21,6 +21,7 @@ import com.daldelia.sdk.AppTest;
 import com.daldelia.sdk.base.PushAPI;
 import com.daldelia.sdk.base._Callback;
 import com.daldelia.sdk.ch.ad.sample.MainActivity;
+import com.daldelia.testing.ExitGuard;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,6 +67,27 @@ public class GameApiTest extends AppTest {
         idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void exitDialogsConfirmFinishesTheActivityAndEndsTheProcess() {
+        start();
+        PushAPI.exitGame();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ExitGuard guard = new ExitGuard();
+        System.setSecurityManager(guard);
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        } catch (SecurityException stopped) {
+            // System.exit, stopped so that the test run goes on.
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of(0), guard.exits);
     }
 
     @Test
