@@ -5,21 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.daldelia.sdk.AppTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Cross promotion: items not installed, in turn; a click opens the browser or the store. */
 public class InnerPushTest extends AppTest {
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void rotatesThroughItemsNotInstalledAndClicksOpenTheirLink() {
         start();

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Process;
 import android.os.Vibrator;
@@ -30,7 +29,6 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -38,12 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** PushAPI's jobs beside the ads: device, exit, restart, game hooks, Cocos, events, store. */
 public class GameApiTest extends AppTest {
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void vibrateButtonAndVibrateOnceReachTheVibrator() {
         start();

@@ -2,16 +2,12 @@ package com.daldelia.sdk.ch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
 
 import com.daldelia.sdk.AppTest;
 import com.daldelia.sdk.base.AppConfig;
 import com.daldelia.sdk.base.FileUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class MTAManagerTest extends AppTest {
     @Test
@@ -34,9 +30,7 @@ public class MTAManagerTest extends AppTest {
 
     @Test
     public void logTestAppTurnsMtaOff() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.joym.log.test";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        install("com.joym.log.test");
         start();
 
         MTAManager.sendEvent(AppConfig.getContext(), "level_up", "3");
