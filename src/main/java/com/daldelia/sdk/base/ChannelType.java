@@ -64,14 +64,14 @@ public enum ChannelType {
 
 
     /**
-     * Lowercases the name with the default locale before valueOf, so "AdMob" becomes admob. An
-     * unknown name, or null, gives Null.
+     * Lowercases the name with the root locale before valueOf, so "AdMob" becomes admob whatever
+     * the device's language. An unknown name, or null, gives Null.
      */
     static public ChannelType paresType(String _type_name) {
         ChannelType _type = ChannelType.Null;
 
         try {
-            _type = ChannelType.valueOf(_type_name.toLowerCase(Locale.getDefault()));
+            _type = ChannelType.valueOf(_type_name.toLowerCase(Locale.ROOT));
         } catch (Exception e) {
             e.printStackTrace();
         }

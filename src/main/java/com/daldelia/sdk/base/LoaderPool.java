@@ -122,8 +122,8 @@ public class LoaderPool {
             // delay is 360 + 2 * 5 = 370 seconds.
             delayTime += c * 5;
 
-            // The id is random, so two items can in principle share a what value; removeMessages
-            // by this id would then cancel both.
+            // The id is random, so two items can share a what value; removeMessages therefore
+            // also matches the item itself.
             item.reloadMsgId = new Random(System.currentTimeMillis()).nextInt();
             item.failTimes++;
             printLog(delayTime + "秒之后尝试重新加载广告:[" + item.mChannel + ", " + item.mType + ", " + item.mUnit + "]");
@@ -158,9 +158,9 @@ public class LoaderPool {
         item.failTimes = 0;
         boolean ret = remove(channelType, pushType, unitId, failMap);
         printLog("[" + channelType + ", " + pushType + ", " + unitId + "]加载成功，从失败表中移除>>" + ret);
-        // Only an item taken from the fail list has a non-zero reloadMsgId; a freshly created one
-        // removes messages with what 0.
-        getHander().removeMessages(item.reloadMsgId);
+        // Only an item taken from the fail list has a pending reload; a freshly created one
+        // matches no message.
+        getHander().removeMessages(item.reloadMsgId, item);
 
         PoolItem item2 = find(channelType, pushType, unitId, successMap);
         if (item2 == null) {

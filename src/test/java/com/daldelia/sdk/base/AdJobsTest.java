@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.daldelia.sdk.AppTest;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +55,29 @@ public class AdJobsTest extends AppTest {
 
         assertEquals("视频播放成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, PushController.getAdPlayedTimesToDayAtPosition(-1));
+    }
+
+    @Test
+    public void videoWhoseRewardIsNotVerifiedFails() throws Exception {
+        start();
+        // The ad SDK answers onRewardVerify(false, ...): the real listener hears that instead.
+        Object ad = Redis.getKey("csj_Video_945000011__view");
+        Field field = ad.getClass().getDeclaredField("mListener");
+        field.setAccessible(true);
+        Object listener = field.get(ad);
+        field.set(ad, Proxy.newProxyInstance(listener.getClass().getClassLoader(),
+                listener.getClass().getInterfaces(), (proxy, method, args) -> {
+                    if (method.getName().equals("onRewardVerify")) {
+                        args[0] = false;
+                    }
+                    return method.invoke(listener, args);
+                }));
+        Result result = new Result();
+        PushAPI.showScreenOrVideoAd(-1, result);
+        idle();
+
+        assertEquals(0, result.code);
+        assertEquals(0, PushController.getAdPlayedTimesToDayAtPosition(-1));
     }
 
     @Test
@@ -183,5 +208,16 @@ public class AdJobsTest extends AppTest {
             idleFor(delay * 1000L);
         }
         assertTrue(logs("UNIT_POOL").contains("尝试次数已经使用完，不再重新加载广告:[csj, AD, broken]"));
+    }
+
+    @Test
+    public void aUnitThatLoadsCancelsOnlyItsOwnReload() {
+        start("{\"screen_pos\":\"1-100\",\"data\":[{\"type\":0,\"list\":["
+                + "\"csj|0|1|20|1|1|1|broken\",\"csj|0|2|20|1|1|1|broken2\"]}]}");
+        LoaderPool.addSuccessLoad(ChannelType.csj, PushType.AD, "broken");
+        idleFor(65_000);
+
+        assertTrue(logs("UNIT_POOL").contains("尝试重新加载广告:[csj, AD, broken2]"));
+        assertFalse(logs("UNIT_POOL").contains("尝试重新加载广告:[csj, AD, broken]"));
     }
 }

@@ -10,6 +10,7 @@ import com.daldelia.sdk.AppTest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -36,6 +37,19 @@ public class ConfigParserTest extends AppTest {
         assertNull(PushPoolManager.findPushItem(ChannelType.csj, PushType.AD, "7000"));
         assertEquals(1, PushPoolManager.findUnits(ChannelType.csj, PushType.AD).size());
         assertNotNull(PushPoolManager.findPushItem(ChannelType.csj, PushType.AD, "7001"));
+    }
+
+    @Test
+    public void channelNamesMatchWhateverTheDeviceLanguage() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ConfigParser.onGotAdConfig("{\"data\":[{\"type\":0,\"list\":[\"MI|0|1|20|1|1|1|7002\"]}]}", false);
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        assertNotNull(PushPoolManager.findPushItem(ChannelType.mi, PushType.AD, "7002"));
     }
 
     private static List<Integer> positions(String rule) {

@@ -203,9 +203,10 @@ public class TTModule extends BaseChannel {
 
             @Override
             public void onInteractionAdLoad(TTInteractionAd ttInteractionAd) {
-                // The view is stored under the same type and id that showAd later looks up.
-                onAdLoaded(PushType.AD, adId);
+                // The view is stored under the same type and id that showAd later looks up, before
+                // onAdLoaded, so a show triggered by the loaded event can already find it.
                 setAdView(PushType.AD, adId, ttInteractionAd);
+                onAdLoaded(PushType.AD, adId);
 
                 ttInteractionAd.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
                     @Override
@@ -334,8 +335,13 @@ public class TTModule extends BaseChannel {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         // Completion, and with it the reward, is driven by the reward verification
-                        // callback, not by onVideoComplete, which only logs.
-                        onAdCompletion(PushType.Video, videoId);
+                        // callback, not by onVideoComplete, which only logs. An unverified reward
+                        // ends as a skip does: the request fails and no reward is given.
+                        if (rewardVerify) {
+                            onAdCompletion(PushType.Video, videoId);
+                        } else {
+                            onAdSkip(videoId);
+                        }
                     }
 
                     @Override
@@ -733,8 +739,9 @@ public class TTModule extends BaseChannel {
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // Only the first element is checked and stored as the unit's view.
-                if (ads.get(0) == null) {
+                // Only the first element is checked and stored as the unit's view; an empty list
+                // is no ad.
+                if (ads.isEmpty() || ads.get(0) == null) {
                     onAdPlayError(PushType.Native, nId, "noad");
                     return;
                 }
