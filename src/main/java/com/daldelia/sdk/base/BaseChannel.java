@@ -55,6 +55,7 @@ public abstract class BaseChannel {
         public _Callback mInitListener;
         public int mPosition = -1;
         public InitizeStatus mStatus = InitizeStatus.IDLE;
+        public boolean mInitResult = false;
         public boolean isRequestPlaying = false;
         public PushItem mPushItem = null;
     }
@@ -150,8 +151,8 @@ public abstract class BaseChannel {
 
     protected void onInitizeSuccess() {
         try {
-            mInitLatch.countDown();
             isChannelIntializeSuccess = true;
+            mInitLatch.countDown();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -429,7 +430,7 @@ public abstract class BaseChannel {
             return;
         }
         if (status.mStatus == InitizeStatus.ED) {
-            listener.OnResult(true);
+            listener.OnResult(status.mInitResult);
             return;
         }
         status.mStatus = InitizeStatus.ING;
@@ -482,6 +483,7 @@ public abstract class BaseChannel {
         }
 
         status.mStatus = InitizeStatus.ED;
+        status.mInitResult = result;
         AdLogManager.sendADInitResultLog(getChannel(), type, result);
 
         if (status.mInitListener == null) {

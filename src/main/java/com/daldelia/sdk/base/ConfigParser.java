@@ -24,8 +24,9 @@ public class ConfigParser {
      */
     public static void onGotAdConfig(String conf, boolean autoLoad)
     {
-        // Any parse failure below, including a bad number in a "list" entry, aborts the rest of
-        // the config and skips the auto-load step, because everything runs inside this one try.
+        // Any parse failure below, such as a "data" element that is not an object, aborts the
+        // rest of the config and skips the auto-load step, because everything runs inside this
+        // one try. A bad number in a "list" entry only skips that entry.
         try {
             Logger.e("onGotAdConfig => " + conf);
 
@@ -265,8 +266,8 @@ public class ConfigParser {
         //line info 获取广告行为数据
         if(TextUtils.isEmpty(adDetailItem)){
             // Entry format: channel|unitType|priorityOrRate|perDay|perLaunch|appId|appKey|unitId.
-            // Returns null for an empty entry, a missing separator, fewer than 8 fields, or an
-            // unknown channel.
+            // Returns null for an empty entry, a missing separator, fewer than 8 fields, an unknown
+            // channel, or a non-numeric type, priority or limit.
             Logger.e("adDetailItem is empty");
             return null;
         }
@@ -287,49 +288,53 @@ public class ConfigParser {
         }
 
         String channelName = detailStrs[0].trim();
-        // A non-numeric type, priority or limit throws NumberFormatException, which this method
-        // does not catch.
-        int typeIndex = Integer.parseInt(detailStrs[1].trim());
-        PushType unitType = PushType.Parse(typeIndex);
-        String rateOrOrder = detailStrs[2].trim();
-        String limitDay = detailStrs[3].trim();
-        String limitLoop = detailStrs[4].trim();
-        String appId = detailStrs[5].trim();
-        String appKey = detailStrs[6].trim();
-        String unitParam = detailStrs[7].trim();
+        // A non-numeric type, priority or limit makes the entry malformed.
+        try {
+            int typeIndex = Integer.parseInt(detailStrs[1].trim());
+            PushType unitType = PushType.Parse(typeIndex);
+            String rateOrOrder = detailStrs[2].trim();
+            String limitDay = detailStrs[3].trim();
+            String limitLoop = detailStrs[4].trim();
+            String appId = detailStrs[5].trim();
+            String appKey = detailStrs[6].trim();
+            String unitParam = detailStrs[7].trim();
 
-        //解析渠道号
-        ChannelType channelType = ChannelType.paresType(channelName);
-        if(channelType == ChannelType.Null) {
-            Logger.e("channelType is null");
+            //解析渠道号
+            ChannelType channelType = ChannelType.paresType(channelName);
+            if(channelType == ChannelType.Null) {
+                Logger.e("channelType is null");
+                return null;
+            }
+
+            //line detail 获取渠道配置
+            PushChannelItem item = PushPoolManager.getPushChannelConfig(channelType);
+            // Only the first entry seen for a channel stores appId and appKey. Later entries for the
+            // same channel have their values ignored.
+            if(item == null) {
+                item = new PushChannelItem();
+                item.mChannel = channelType;
+                item.mAppId = appId;
+                item.mAppKey = appKey;
+                PushPoolManager.addPushChannelConfig(item);
+            }
+
+            //line 获得广告配置数据
+            PushItem pushItem = new PushItem();
+            pushItem.mChannel = channelType;
+            pushItem.mUnitType = unitType;
+            pushItem.mUnitTypeIndex = typeIndex;
+            pushItem.mPoolType = poolType;
+            pushItem.mPriorityOrRate = Integer.parseInt(rateOrOrder);
+            pushItem.mUnitId = unitParam.trim();
+            pushItem.mUnitMaxTimeOneDay = Integer.parseInt(limitDay);
+            pushItem.mUnitMaxTimeOneLoop = Integer.parseInt(limitLoop);
+            Log.e("Helper", pushItem.toString());
+
+            return pushItem;
+        } catch (NumberFormatException e) {
+            Logger.e("detailStrs number error: " + adDetailItem);
             return null;
         }
-
-        //line detail 获取渠道配置
-        PushChannelItem item = PushPoolManager.getPushChannelConfig(channelType);
-        // Only the first entry seen for a channel stores appId and appKey. Later entries for the
-        // same channel have their values ignored.
-        if(item == null) {
-            item = new PushChannelItem();
-            item.mChannel = channelType;
-            item.mAppId = appId;
-            item.mAppKey = appKey;
-            PushPoolManager.addPushChannelConfig(item);
-        }
-
-        //line 获得广告配置数据
-        PushItem pushItem = new PushItem();
-        pushItem.mChannel = channelType;
-        pushItem.mUnitType = unitType;
-        pushItem.mUnitTypeIndex = typeIndex;
-        pushItem.mPoolType = poolType;
-        pushItem.mPriorityOrRate = Integer.parseInt(rateOrOrder);
-        pushItem.mUnitId = unitParam.trim();
-        pushItem.mUnitMaxTimeOneDay = Integer.parseInt(limitDay);
-        pushItem.mUnitMaxTimeOneLoop = Integer.parseInt(limitLoop);
-        Log.e("Helper", pushItem.toString());
-
-        return pushItem;
     }
 
 
