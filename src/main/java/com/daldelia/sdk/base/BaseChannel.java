@@ -715,7 +715,7 @@ public abstract class BaseChannel {
         View root = activity.getWindow().getDecorView();
         // Looks for a view with id 1024 in the decor view and falls back to the whole decor view
         // when it is absent.
-        ViewGroup vg = (ViewGroup) root.findViewById(1024);
+        ViewGroup vg = root.findViewById(1024);
         if (vg != null) {
             return vg;
         }

@@ -620,7 +620,7 @@ public class TTModule extends BaseChannel {
         imgAd.setVisibility(View.GONE);
         final TTImage image = nativeAd.getIcon();
         if (image != null && image.isValid()) {
-            ImageView im = (ImageView)nativeView.findViewById(Tools.getId(getActivity(), "iv_native_icon"));
+            ImageView im = nativeView.findViewById(Tools.getId(getActivity(), "iv_native_icon"));
             Glide.with(getActivity()).load(image.getImageUrl()).into(im);
         }
         Button mCreativeButton = nativeView.findViewById(Tools.getId(getActivity(), "btn_native_creative"));

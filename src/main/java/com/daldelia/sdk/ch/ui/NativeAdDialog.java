@@ -97,12 +97,12 @@ public class NativeAdDialog extends Dialog{
 		// This cached bitmap is only logged; the image call below does the actual load.
 		Bitmap bitmap=mQuery.getCachedImage(mUrl);
 		Logger.i("bitmap = "+bitmap);
-		((AQuery) mQuery.id(ivBackground)).image(mUrl, false, true);
+		mQuery.id(ivBackground).image(mUrl, false, true);
 		
 		ivClose = new ImageView(context);
 		RelativeLayout.LayoutParams ivCloseParam=new RelativeLayout.LayoutParams(RL_WP,RL_WP);
 		ivCloseParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-		((AQuery) mQuery.id(ivClose)).image(context.getResources().getIdentifier("yzk_close", "drawable", context.getPackageName()));
+		mQuery.id(ivClose).image(context.getResources().getIdentifier("yzk_close", "drawable", context.getPackageName()));
 		ivClose.setLayoutParams(ivCloseParam);
 		
 		RelativeLayout rlClose=new RelativeLayout(context);

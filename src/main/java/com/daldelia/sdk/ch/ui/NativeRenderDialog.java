@@ -81,7 +81,7 @@ public class NativeRenderDialog extends Dialog{
 		ivClose = new ImageView(context);
 		RelativeLayout.LayoutParams ivCloseParam=new RelativeLayout.LayoutParams(RL_WP,RL_WP);
 		ivCloseParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-		((AQuery) mQuery.id(ivClose)).image(context.getResources().getIdentifier("yzk_close", "drawable", context.getPackageName()));
+		mQuery.id(ivClose).image(context.getResources().getIdentifier("yzk_close", "drawable", context.getPackageName()));
 		ivClose.setLayoutParams(ivCloseParam);
 		
 		RelativeLayout rlClose=new RelativeLayout(context);
