@@ -49,8 +49,7 @@ public enum ChannelType {
         try {
             Class<?> cls = Class.forName(clsName);
             Method method = cls.getDeclaredMethod("getInstance");
-            BaseChannel manager = (BaseChannel) method.invoke(null);
-            return manager;
+            return (BaseChannel) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,8 +20,6 @@ public class GlobalHandler {
         @Override
         public void handleMessage(Message msg) {
             Log.e("Unity", "handleMessage:" + msg.what);
-
-            int what = msg.what;
         }
     };
 

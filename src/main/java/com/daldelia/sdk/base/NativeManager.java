@@ -107,11 +107,10 @@ public class NativeManager {
   }
 
   private static ViewGroup getRootView() {
-    String key = CUSTOM_VIEW_CONTAINER;
-    ViewGroup view = (ViewGroup) Redis.getKey(key);
+    ViewGroup view = (ViewGroup) Redis.getKey(CUSTOM_VIEW_CONTAINER);
     if (view == null) {
       view = createRootView();
-      Redis.setKey(key, view);
+      Redis.setKey(CUSTOM_VIEW_CONTAINER, view);
     }
     return view;
   }

@@ -118,8 +118,7 @@ public class PluginAPI {
             // is logged and returns null.
             Class<?> demoClass = Class.forName("com.daldelia.sdk.ch.plat.Channel"+channelName.toUpperCase());
             Method method_getInstance = demoClass.getDeclaredMethod("getInstance");
-            PlatBase m = (PlatBase)method_getInstance.invoke(null);
-            return m;
+            return (PlatBase)method_getInstance.invoke(null);
         }catch (Exception e){
             Logger.e("getChannel Exception: " + e.getMessage());
             return null;
