@@ -304,12 +304,12 @@ public abstract class BaseChannel {
         if (bottom) {
             // removeRule exists only from API 17. Below that, an old opposite rule can stay in
             // place next to the new one.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 param.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             }
             param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 param.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
 

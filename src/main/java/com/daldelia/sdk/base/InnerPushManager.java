@@ -46,7 +46,7 @@ public class InnerPushManager{
                 LogManager.getLogger().sendKeyEvent("inner_push", "click");
             }else{
                 Uri uri = Uri.parse("market://details?id=" + item.downloadUrl);
-                Tools.startIntent(AppConfig.getContext(), uri, "com.android.vending");
+                Tools.startIntent(AppConfig.getContext(), uri, AppConfig.GP_PACKAGE);
                 LogManager.getLogger().sendKeyEvent("inner_push", "click");
             }
             return;

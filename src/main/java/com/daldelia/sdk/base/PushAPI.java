@@ -294,7 +294,7 @@ public class PushAPI {
    */
 	public static boolean isInstallFB() {
     tryShowToast("isInstallFB");
-		return Tools.isInstall(AppConfig.getContext(), "com.facebook.katana");
+		return Tools.isInstall(AppConfig.getContext(), AppConfig.FB_PACKAGE);
 	}
 
   /**
@@ -338,7 +338,7 @@ public class PushAPI {
     tryShowToast("jumpToGP");
     LogManager.getLogger().sendKeyEvent("GP_COMMENT", "");
     Uri uri = Uri.parse("market://details?id=" + AppConfig.getContext().getPackageName());
-    Tools.startIntent(AppConfig.getContext(), uri, "com.android.vending");
+    Tools.startIntent(AppConfig.getContext(), uri, AppConfig.GP_PACKAGE);
   }
 
   /**

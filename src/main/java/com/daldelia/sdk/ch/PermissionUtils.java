@@ -26,7 +26,7 @@ public class PermissionUtils {
         ArrayList<String> results = new ArrayList<String>();
         try {
             PackageInfo packageInfo = act.getPackageManager()
-                    .getPackageInfo(act.getPackageName(), 4096);
+                    .getPackageInfo(act.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] usesPermissionsArray = packageInfo.requestedPermissions;
             for (int i = 0; i < usesPermissionsArray.length; i++) {
                 String permission = usesPermissionsArray[i];
