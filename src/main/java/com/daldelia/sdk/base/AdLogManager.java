@@ -32,10 +32,10 @@ public class AdLogManager {
         LogManager.getLogger().sendKeyEvent(getTypeName(type) + "Request", resultType);
     }
 
-    public static void sendADDisplayLog(ChannelType channel, PushType type, int city) {
+    public static void sendADDisplayLog(ChannelType channel, PushType type, int position) {
     }
 
-    public static void sendADPlayResultLog(ChannelType channel, PushType type, int city,
+    public static void sendADPlayResultLog(ChannelType channel, PushType type, int position,
                                            String playId) {
         // Only a playId of "1", ignoring surrounding whitespace, counts as success; null, empty or
         // any other value is logged as a failure.

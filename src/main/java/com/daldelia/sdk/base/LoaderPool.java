@@ -16,8 +16,8 @@ import java.util.Random;
  */
 public class LoaderPool {
     // 成功列表与失败列表
-    private static final ArrayList<PoolItem> successMap = new ArrayList<>();
-    private static final ArrayList<PoolItem> failMap = new ArrayList<>();
+    private static final ArrayList<PoolItem> successList = new ArrayList<>();
+    private static final ArrayList<PoolItem> failList = new ArrayList<>();
     /**
      * Per channel and ad-type count of reloads still pending; each pending reload adds five
      * seconds to the next delay for the same key.
@@ -93,17 +93,17 @@ public class LoaderPool {
      * the success list entry is dropped so a unit is never in both lists.
      */
     public static final synchronized void addLoadFail(ChannelType channelType, PushType pushType, String unitId) {
-        PoolItem item = find(channelType, pushType, unitId, failMap);
+        PoolItem item = find(channelType, pushType, unitId, failList);
         if (item == null) {
             item = new PoolItem();
             item.mChannel = channelType;
             item.mType = pushType;
             item.mUnit = unitId;
-            failMap.add(item);
+            failList.add(item);
         }
         item.cacheTime = System.currentTimeMillis();
 
-        remove(channelType, pushType, unitId, successMap);
+        remove(channelType, pushType, unitId, successList);
 
         // Read before increment, so the first failure uses reloadTimes[0], which is 60 seconds.
         int curFailTimes = item.failTimes;
@@ -145,7 +145,7 @@ public class LoaderPool {
      * success list and clears the pending count for its channel and type.
      */
     public static synchronized void addSuccessLoad(ChannelType channelType, PushType pushType, String unitId) {
-        PoolItem item = find(channelType, pushType, unitId, failMap);
+        PoolItem item = find(channelType, pushType, unitId, failList);
 
         if (item == null) {
             item = new PoolItem();
@@ -156,15 +156,15 @@ public class LoaderPool {
         item.cacheTime = System.currentTimeMillis();
         // 从失败列表中删除
         item.failTimes = 0;
-        boolean ret = remove(channelType, pushType, unitId, failMap);
+        boolean ret = remove(channelType, pushType, unitId, failList);
         printLog("[" + channelType + ", " + pushType + ", " + unitId + "]加载成功，从失败表中移除>>" + ret);
         // Only an item taken from the fail list has a pending reload; a freshly created one
         // matches no message.
         getHander().removeMessages(item.reloadMsgId, item);
 
-        PoolItem item2 = find(channelType, pushType, unitId, successMap);
+        PoolItem item2 = find(channelType, pushType, unitId, successList);
         if (item2 == null) {
-            successMap.add(item);
+            successList.add(item);
         }
 
         String key = getKey(channelType, pushType);
@@ -177,14 +177,14 @@ public class LoaderPool {
 
     private static void printPool() {
         printLog("成功列表:");
-        for (int i = 0; i < successMap.size(); i++) {
-            PoolItem e = successMap.get(i);
+        for (int i = 0; i < successList.size(); i++) {
+            PoolItem e = successList.get(i);
             printLog("[" + e.mChannel + ", " + e.mType + ", " + e.mUnit + ", " + e.failTimes + "]");
         }
 
         printLog("失败列表:");
-        for (int i = 0; i < failMap.size(); i++) {
-            PoolItem e = failMap.get(i);
+        for (int i = 0; i < failList.size(); i++) {
+            PoolItem e = failList.get(i);
             printLog("[" + e.mChannel + ", " + e.mType + ", " + e.mUnit + ", " + e.failTimes + "]");
         }
     }

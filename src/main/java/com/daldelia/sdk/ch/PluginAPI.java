@@ -116,8 +116,8 @@ public class PluginAPI {
         try{
             // Class name is "Channel" plus the upper-cased name, e.g. ChannelOPPO; a missing class
             // is logged and returns null.
-            Class<?> demoClass = Class.forName("com.daldelia.sdk.ch.plat.Channel"+channelName.toUpperCase());
-            Method method_getInstance = demoClass.getDeclaredMethod("getInstance");
+            Class<?> channelClass = Class.forName("com.daldelia.sdk.ch.plat.Channel"+channelName.toUpperCase());
+            Method method_getInstance = channelClass.getDeclaredMethod("getInstance");
             return (PlatBase)method_getInstance.invoke(null);
         }catch (Exception e){
             Logger.e("getChannel Exception: " + e.getMessage());

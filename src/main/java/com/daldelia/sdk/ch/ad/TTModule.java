@@ -178,10 +178,10 @@ public class TTModule extends BaseChannel {
      */
     private void createAdItem(final String adId) {
         printLog(PushType.AD, "createAdItem: " + adId);
-        PushItem adSlotId = PushPoolManager.findPushItem(this.getChannel(), PushType.AD, adId);
+        PushItem pushItem = PushPoolManager.findPushItem(this.getChannel(), PushType.AD, adId);
 
         //判断是当插屏还是全屏
-        if(adSlotId!=null&&adSlotId.mUnitTypeIndex==5){
+        if(pushItem!=null&&pushItem.mUnitTypeIndex==5){
             this.createFullScreenVideo(adId);
             return;
         }
@@ -232,29 +232,29 @@ public class TTModule extends BaseChannel {
     }
 
     @Override
-    public void showAd(final int channelIdx, final PushItem pushItem) {
+    public void showAd(final int position, final PushItem pushItem) {
         // The base class runs first; if nothing is cached for the unit, a cache error is reported
         // and nothing is shown.
-        super.showAd(channelIdx, pushItem);
+        super.showAd(position, pushItem);
 
         // This branch has to match the one in createAdItem: the cached object for index 5 is a
         // TTFullScreenVideoAd and for any other index a TTInteractionAd, so a mismatch ends in a
         // ClassCastException rather than a cache error.
         if(pushItem.mUnitTypeIndex==5){
-            TTFullScreenVideoAd _o = (TTFullScreenVideoAd) this.getAdView(pushItem.mUnitType, pushItem.mUnitId);
-            if (_o == null) {
+            TTFullScreenVideoAd ad = (TTFullScreenVideoAd) this.getAdView(pushItem.mUnitType, pushItem.mUnitId);
+            if (ad == null) {
                 this.onCacheError(PushType.AD, pushItem);
                 return;
             }
-            _o.showFullScreenVideoAd(getActivity());
+            ad.showFullScreenVideoAd(getActivity());
         }else{
             // 插屏
-            TTInteractionAd _o = (TTInteractionAd) this.getAdView(pushItem.mUnitType, pushItem.mUnitId);
-            if (_o == null) {
+            TTInteractionAd ad = (TTInteractionAd) this.getAdView(pushItem.mUnitType, pushItem.mUnitId);
+            if (ad == null) {
                 this.onCacheError(PushType.AD, pushItem);
                 return;
             }
-            _o.showInteractionAd(getActivity());
+            ad.showInteractionAd(getActivity());
         }
     }
 
@@ -379,16 +379,16 @@ public class TTModule extends BaseChannel {
     }
 
     @Override
-    public void showVideo(int channelIdx, PushItem pushItem) {
-        super.showVideo(channelIdx, pushItem);
+    public void showVideo(int position, PushItem pushItem) {
+        super.showVideo(position, pushItem);
         // The cached object is cast to TTRewardVideoAd, so only createVideoItem may store views
         // under the Video type.
-        TTRewardVideoAd _o = (TTRewardVideoAd) this.getAdView(pushItem.mUnitType, pushItem.mUnitId);
-        if (_o == null) {
+        TTRewardVideoAd ad = (TTRewardVideoAd) this.getAdView(pushItem.mUnitType, pushItem.mUnitId);
+        if (ad == null) {
             this.onCacheError(PushType.Video, pushItem);
             return;
         }
-        _o.showRewardVideoAd(getActivity());
+        ad.showRewardVideoAd(getActivity());
     }
 
     @Override
@@ -691,8 +691,8 @@ public class TTModule extends BaseChannel {
     }
 
     @Override
-    protected void showBanner(int channelIdx, PushItem pushItem) {
-        super.showBanner(channelIdx, pushItem);
+    protected void showBanner(int position, PushItem pushItem) {
+        super.showBanner(position, pushItem);
         View bannerView = BannerManager.getBannerView(pushItem.mUnitId);
         if (bannerView == null) {
             return;
@@ -733,9 +733,9 @@ public class TTModule extends BaseChannel {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(getActivity());
         mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                printLog(PushType.Native, nId + " code=" + i + ", " + s);
-                onAdPlayError(PushType.Native, nId, s);
+            public void onError(int code, String msg) {
+                printLog(PushType.Native, nId + " code=" + code + ", " + msg);
+                onAdPlayError(PushType.Native, nId, msg);
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
@@ -753,9 +753,9 @@ public class TTModule extends BaseChannel {
     }
 
     @Override
-    public void showNative(int w, int h, int x, int y, int channelIdx, PushItem pushItem) {
-        super.showNative(w, h, x, y, channelIdx, pushItem);
-        // The cached express ad is rendered only at show time; the w, h, x and y arguments are not
+    public void showNative(int x, int y, int height, int position, int bgColor, PushItem pushItem) {
+        super.showNative(x, y, height, position, bgColor, pushItem);
+        // The cached express ad is rendered only at show time; x, y, height and bgColor are not
         // used for placement.
         final TTNativeExpressAd response = (TTNativeExpressAd) this.getAdView(PushType.Native, pushItem.mUnitId);
         if (response == null) {
