@@ -746,8 +746,8 @@ public class TTModule extends BaseChannel {
                     return;
                 }
 
-                onAdLoaded(PushType.Native, nId);
                 setAdView(PushType.Native, nId, ads.get(0));
+                onAdLoaded(PushType.Native, nId);
             }
         });
     }
